@@ -188,6 +188,19 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
 
     public String music_getTrackAlbumIdx( int idx) { return cbgMusic.getTrackAlbumIdx( idx); }
 
+    /**
+     * Android answers the running activity; cbgMusic asked, so it gets the result. Its own super
+     * call comes back here on cbgMusic, whose cbgMusic is null.
+     */
+    @Override
+    public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults)
+      {
+          super.onRequestPermissionsResult( requestCode, permissions, grantResults);
+
+          if( cbgMusic != null)
+              cbgMusic.onRequestPermissionsResult( requestCode, permissions, grantResults);
+      }
+
     public void misc_showWebPage( String url)
       {
           Log.d( "SDL", "Java: misc_showWebPage" + url);
@@ -349,7 +362,7 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
 
     public String httpPost_post( String url, String userAgentString, String urlData)
       {
-          return cbgHttpPost.post( url, userAgentString, urlData);
+          return cbgHttpPost.post( "POST", url, urlData);
       }
 
     public String httpPost_sendSignedRequest( String url, Map<String, String> headers, String jsonPayload)
@@ -407,6 +420,7 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
 
 		public void googlePlay_signIn()
 		{
+			startActivityForResult( mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
 		}
 		
 		// Called when sign-in succeeds; fetches the current player.
