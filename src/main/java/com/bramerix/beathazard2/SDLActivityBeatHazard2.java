@@ -271,13 +271,14 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
                 Log.d( "SDL", "Java: onActivityResult with requestCode == RC_SIGN_IN, responseCode=" + responseCode + ", intent=" + intent);
 
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent( intent);
-                if( result.isSuccess())
+                if( result != null && result.isSuccess())
                   {
                       onConnected( result.getSignInAccount());
                   }
                 else
                   {
-                      String message = result.getStatus().getStatusMessage();
+                      // A cancelled sign-in screen returns no intent and so no result.
+                      String message = result == null ? null : result.getStatus().getStatusMessage();
                       // A missing or empty status message is replaced so the failure log always
                       // names a reason.
                       if( message == null || message.isEmpty())

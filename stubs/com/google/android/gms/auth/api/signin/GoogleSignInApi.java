@@ -9,12 +9,13 @@ import com.google.android.gms.common.api.Status;
 public class GoogleSignInApi
 {
 	/**
-	 * A null intent is a cancelled sign-in; otherwise it succeeds only while an account is signed in.
+	 * A null intent, as a cancelled sign-in screen returns, gives no result; otherwise it succeeds
+	 * only while an account is signed in.
 	 */
 	public GoogleSignInResult getSignInResultFromIntent( Intent intent)
 	{
 		if( intent == null)
-			return new GoogleSignInResult( null, new Status( CommonStatusCodes.CANCELED));
+			return null;
 		if( GoogleSignIn.signedInAccount == null)
 			return new GoogleSignInResult( null, new Status( CommonStatusCodes.SIGN_IN_REQUIRED));
 		return new GoogleSignInResult( GoogleSignIn.signedInAccount, Status.RESULT_SUCCESS);
