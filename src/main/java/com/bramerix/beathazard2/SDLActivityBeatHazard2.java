@@ -32,7 +32,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import java.time.Instant;
-import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -214,7 +213,6 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
      */
     public int misc_getUnixTime()
       {
-          Date date = new Date();
           int unixTimeSeconds = (int) (System.currentTimeMillis() / 1000L);
 
           Log.d( "SLD", "Time = " + unixTimeSeconds);
