@@ -179,7 +179,7 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
           return cbgMusic.getTrackTitleIdx( idx);
       }
 
-    public int music_getPermisionStatus() { return cbgMusic.getPermmisionStatus(); }
+    public int music_getPermisionStatus() { return cbgMusic.getPermissionStatus(); }
 
     public String music_getTrackArtistIdx( int idx) { return cbgMusic.getTrackArtistIdx( idx); }
 

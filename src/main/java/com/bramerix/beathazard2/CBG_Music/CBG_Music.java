@@ -137,7 +137,7 @@ public class CBG_Music extends SDLActivityBeatHazard2
 	/**
 	 * Returns the request code, not the grant state.
 	 */
-	public int getPermmisionStatus()
+	public int getPermissionStatus()
 	{
 		return  permissionsRequestReadExternalStorage;
 	}
