@@ -423,7 +423,7 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
 		}
 		
 		// Called when sign-in succeeds; fetches the current player.
-		private void onConnected( GoogleSignInAccount mGoogleSignInAccount)
+		private void onConnected( GoogleSignInAccount googleSignInAccount)
 		{
 			// The connected flag stays false until the player fetch succeeds; a failed fetch only
 			// logs, so the placeholder ID and name remain.
@@ -432,13 +432,13 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
 
 			Log.d( TAG, "Java: onConnected(): connected to Google APIs");
 	
-			if( mSignedInAccount != mGoogleSignInAccount) 
+			if( mSignedInAccount != googleSignInAccount) 
 			{
- 				mSignedInAccount = mGoogleSignInAccount;
+ 				mSignedInAccount = googleSignInAccount;
 			}
 		 
 			// Player ID and display name come from the Games players client for this account.
-			Games.getPlayersClient(this, mGoogleSignInAccount).getCurrentPlayer().addOnSuccessListener( 
+			Games.getPlayersClient(this, googleSignInAccount).getCurrentPlayer().addOnSuccessListener( 
 				new OnSuccessListener<Player>() 
 				{
 					@Override
@@ -464,14 +464,14 @@ public class SDLActivityBeatHazard2 extends SDLActivity {
 	/**
 	 * Builds a listener that only logs the given text; it does not change connection state.
 	 */
-	private OnFailureListener createFailureListener(final String string) 
+	private OnFailureListener createFailureListener(final String errorMessage) 
 	{
 		return new OnFailureListener() 
 		{
 		@Override
 		public void onFailure(Exception e) 
 		{
-		Log.d( "SDL", "Java: onFailure(): Error = " + string);
+		Log.d( "SDL", "Java: onFailure(): Error = " + errorMessage);
 		}
 	};
 	}
